@@ -1,0 +1,24 @@
+package unnamed;
+
+import androidx.annotation.RecentlyNonNull;
+
+/**
+ * A listener for events in the ad's lifecycle. Every callback does nothing by default.
+ */
+public abstract class AdEventListener {
+
+  public void onAdClicked() {}
+
+  public void onAdLoaded() {}
+
+  public void onAdClosed() {}
+
+  /**
+   * Receives the load error, which is never null.
+   */
+  public void onAdFailedToLoad(@RecentlyNonNull com.google.android.gms.ads.d error) {}
+
+  public void onAdImpression() {}
+
+  public void onAdOpened() {}
+}
