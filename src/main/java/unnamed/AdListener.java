@@ -5,7 +5,7 @@ import androidx.annotation.RecentlyNonNull;
 /**
  * A listener for events in the ad's lifecycle. Every callback does nothing by default.
  */
-public abstract class AdEventListener {
+public abstract class AdListener {
 
   public void onAdClicked() {}
 
@@ -16,7 +16,7 @@ public abstract class AdEventListener {
   /**
    * Receives the load error, which is never null.
    */
-  public void onAdFailedToLoad(@RecentlyNonNull com.google.android.gms.ads.d error) {}
+  public void onAdFailedToLoad(@RecentlyNonNull com.google.android.gms.ads.LoadAdError error) {}
 
   public void onAdImpression() {}
 
