@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 		if (globalApp.interstitialAd != null) {
 			globalApp.interstitialAd.show(SplashActivity.this);
 
-			globalApp.interstitialAd.setFullScreenCallback(new FullScreenCallback() {
+			globalApp.interstitialAd.setFullScreenContentCallback(new FullScreenCallback() {
 				@Override
 				public void onAdDismissed() {
 					// The used ad is dropped and a new one requested before navigating, so a later
