@@ -34,8 +34,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdError;
@@ -69,8 +71,6 @@ import unnamed.FullScreenCallback;
 import unnamed.ScaleSettings;
 import unnamed.OffsetSettings;
 import unnamed.ShadowSettings;
-import unnamed.d00;
-import unnamed.r8;
 
 /**
  * Editor screen. A single mutable editState holds the current look, and the slider callbacks
@@ -182,7 +182,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
                 }
 
                 if (title != null && getSupportActionBar() != null) {
-                    getSupportActionBar().q(title);
+                    getSupportActionBar().setTitle(title);
                 }
             }
 
@@ -242,8 +242,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
             type.startsWith("image/");
         }
 
-        redoLayout.setOnClickListener(v -> undo());
-        undoLayout.setOnClickListener(v -> redo());
+        redoLayout.setOnClickListener(v -> redo());
+        undoLayout.setOnClickListener(v -> undo());
 
         ImageView ivBack = findViewById(R.id.ivBack);
 
@@ -285,17 +285,17 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
      */
     public final void extractPalette(Bitmap bitmap) {
 
-        d00.b(bitmap).b(new d00.d() {
+        Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 
             @Override
-            public void a(d00 paletteX) {
+            public void onGenerated(Palette paletteX) {
 
-                List<d00.e> swatches = paletteX.g();
+                List<Palette.Swatch> swatches = paletteX.getSwatches();
 
                 if (swatches != null) {
 
-                    for (d00.e swatch : swatches) {
-                        int rgb = swatch.e();
+                    for (Palette.Swatch swatch : swatches) {
+                        int rgb = swatch.getRgb();
 
                         if (editState.getImageColors() != null) {
                             editState.getImageColors().add(0, rgb);
@@ -355,7 +355,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     @Override
-    public void onEditStarted() {
+    public void onScaleStart() {
 
         // Starting an edit discards the redo history and pushes a copy of the state before the
         // change. Setting hasEdits makes back in edit mode ask for confirmation.
@@ -382,24 +382,29 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     @Override
+    public void onScaleEnd() {
+
+    }
+
+    @Override
     public void onCanvasTouched() {
 
     }
 
     /**
      * The int is a slider percentage despite its name: 12 shows "12%" and stores 0.12. Like the
-     * other slider callbacks, it neither pushes an undo snapshot nor sets hasEdits; onEditStarted
+     * other slider callbacks, it neither pushes an undo snapshot nor sets hasEdits; onScaleStart
      * does that.
      */
     @Override
-    public void onShadowOffsetYChanged(int color, TextView textView) {
+    public void onYChanged(int color, TextView textView) {
         textView.setText(String.valueOf(color) + "%");
         editState.getShadowSettings().getOffset().setY(color / 100F);
         canvasView.setCurrentPreset(editState);
     }
 
     @Override
-    public void onShadowColorSelected(int color) {
+    public void onPaletteColorSelected(int color) {
 
         // The snapshot is taken before setColor, so it records the colour being replaced and undo
         // returns to it. Moving it after the change would store the new colour instead. Pushing a
@@ -434,10 +439,10 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     /**
-     * Pushes a snapshot and clears redo like onEditStarted, but leaves hasEdits unchanged.
+     * Pushes a snapshot and clears redo like onScaleStart, but leaves hasEdits unchanged.
      */
     @Override
-    public void onPresetSaveRequested() {
+    public void onPresetSelected() {
 
         canvasView.getUndonePresets().clear();
 
@@ -460,21 +465,21 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     @Override
-    public void onShadowOffsetXChanged(int value, TextView textView) {
+    public void onXChanged(int value, TextView textView) {
         textView.setText(String.valueOf(value) + "%");
         editState.getShadowSettings().getOffset().setX(value / 100F);
         canvasView.setCurrentPreset(editState);
     }
 
     @Override
-    public void onShadowOpacityChanged(int value, TextView textView) {
+    public void onOpacityChanged(int value, TextView textView) {
         textView.setText(String.valueOf(value) + "%");
         editState.getShadowSettings().setOpacity(value / 100F);
         canvasView.setCurrentPreset(editState);
     }
 
     @Override
-    public void onShadowBlurChanged(int value, TextView textView) {
+    public void onRadiusChanged(int value, TextView textView) {
         textView.setText(String.valueOf(value) + "%");
         editState.getShadowSettings().setBlur(value / 100F);
         canvasView.setCurrentPreset(editState);
@@ -490,15 +495,15 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     @Override
-    public void onPresetUpdated() {
+    public void onPresetApplied() {
         canvasView.setCurrentPreset(editState);
         hasEdits = true;
     }
 
     @Override
-    public void onBackgroundColorSelected(int color) {
+    public void onColorSelected(int color) {
 
-        // Same order as onShadowColorSelected: snapshot the old background, apply the new one,
+        // Same order as onPaletteColorSelected: snapshot the old background, apply the new one,
         // then drop the redo history.
         canvasView.getPresets().add(
                 new EditState(
@@ -818,8 +823,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         editingToolsLayout.setVisibility(LinearLayout.VISIBLE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         invalidateOptionsMenu();
@@ -862,8 +867,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         modes[0] = "";
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(false);
-            getSupportActionBar().o(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         invalidateOptionsMenu();
@@ -886,7 +891,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
         editToolsPager.setVisibility(ViewPager.GONE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(getString(R.string.app_name));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         }
     }
 
@@ -949,7 +954,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
                     smallSide * editState.getShadowSettings().getBlur(),
                     bigSide * editState.getShadowSettings().getOffset().getX(),
                     bigSide * editState.getShadowSettings().getOffset().getY(),
-                    r8.m(editState.getShadowSettings().getColor(), (int) (editState.getShadowSettings().getOpacity() * 255F)));
+                    ColorUtils.setAlphaComponent(editState.getShadowSettings().getColor(), (int) (editState.getShadowSettings().getOpacity() * 255F)));
         }
 
         // The rectangle is drawn first only to cast the shadow. The bitmap drawn next covers it,
@@ -1094,7 +1099,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
             }
 
             if (title != null && getSupportActionBar() != null) {
-                getSupportActionBar().q(title);
+                getSupportActionBar().setTitle(title);
             }
 
             editToolsPager.setVisibility(ViewPager.VISIBLE);
@@ -1226,11 +1231,11 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
         if (globalClass.interstitialAd != null) {
 
-            globalClass.interstitialAd.d(this);
-            globalClass.interstitialAd.b(new FullScreenCallback() {
+            globalClass.interstitialAd.show(this);
+            globalClass.interstitialAd.setFullScreenContentCallback(new FullScreenCallback() {
 
                 @Override
-                public void onAdShowed() {
+                public void onAdShown() {
                     // Ad showed fullscreen content.
                     globalClass.interstitialAd = null;
                     Log.d("TAG", "The ad was shown.");

@@ -60,14 +60,14 @@ public class BackgroundFragment extends Fragment {
                 if (host != null) {
                     // The entry is removed from the edit-state list before the activity is told
                     // the index. The cast assumes the host is a DropImageActivity.
-                    host.getEditState().getPaletteColors().remove(position);
+                    host.getEditState().getPalette().remove(position);
                     ((DropImageActivity)getActivity()).notifyColorRemoved(position);
                 }
             }
 
             @Override
             public void onSelect(int position) {
-                // The value passed is the adapter position of the tapped swatch.
+                // The value passed is the colour of the tapped swatch.
                 if(colorListener != null)
                     colorListener.onColorSelected(position);
             }
@@ -104,8 +104,8 @@ public class BackgroundFragment extends Fragment {
         dominantRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         dominantRecycler.setHasFixedSize(true);
 
-        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getDominantColors());
-        // refreshAdapters later installs dominantAdapterListener in place of this one; both behave
+        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getImageColors());
+        // refresh later installs dominantAdapterListener in place of this one; both behave
         // the same.
         dominantAdapter.setListener(new ColorAdapter.Listener() {
             @Override
@@ -121,7 +121,7 @@ public class BackgroundFragment extends Fragment {
         dominantRecycler.setAdapter(dominantAdapter);
 
 
-        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPaletteColors());
+        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPalette());
         paletteAdapter.setListener(paletteAdapterListener);
         // Only palette swatches offer removal.
         paletteAdapter.setRemovable(true);
@@ -135,14 +135,14 @@ public class BackgroundFragment extends Fragment {
      * Rebuilds both adapters from the current edit-state lists. Calling this before onViewCreated
      * throws a NullPointerException, because the recyclers are still null.
      */
-    public void refreshAdapters() {
-        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPaletteColors());
+    public void refresh() {
+        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPalette());
         paletteAdapter.setListener(paletteAdapterListener);
         paletteAdapter.setRemovable(true);
         paletteRecycler.setAdapter(paletteAdapter);
         paletteAdapter.notifyDataSetChanged();
 
-        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getDominantColors());
+        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getImageColors());
         dominantAdapter.setListener(dominantAdapterListener);
 
         dominantRecycler.setAdapter(dominantAdapter);
@@ -152,10 +152,10 @@ public class BackgroundFragment extends Fragment {
     /**
      * The caller must already have changed the palette list at this index.
      */
-    public void onPaletteItemInserted(int index) {
+    public void onColorAdded(int index) {
         paletteAdapter.notifyItemInserted(index);
     }
-    public void onPaletteItemRemoved(int index) {
+    public void onColorRemoved(int index) {
         paletteAdapter.notifyItemRemoved(index);
     }
 }

@@ -51,7 +51,7 @@ public class ScaleFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
         scaleSeekBar = view.findViewById(R.id.centerScaling);
         scaleSeekBar.setMax(100);
         // The int cast truncates, so 0.759 becomes 75.
-        scaleSeekBar.setProgress((int)(host.getEditState().getScale().getValue() * 100));
+        scaleSeekBar.setProgress((int)(host.getEditState().getScaleSettings().getScale() * 100));
         scaleSeekBar.setOnSeekBarChangeListener(this);
     }
 
@@ -80,12 +80,12 @@ public class ScaleFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
     }
 
 
-    public void updateScaleViews() {
+    public void refresh() {
         // With the listener detached, setting progress from the edit state does not echo back as
         // onScaleChanged. Unlike ShadowFragment, this label gets no "%".
         scaleSeekBar.setOnSeekBarChangeListener(null);
-        scaleSeekBar.setProgress((int)(host.getEditState().getScale().getValue() * 100));
-        scaleValueText.setText(String.valueOf((int)(host.getEditState().getScale().getValue() * 100)));
+        scaleSeekBar.setProgress((int)(host.getEditState().getScaleSettings().getScale() * 100));
+        scaleValueText.setText(String.valueOf((int)(host.getEditState().getScaleSettings().getScale() * 100)));
         scaleSeekBar.setOnSeekBarChangeListener(this);
     }
 }

@@ -72,7 +72,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             @Override
             public void onRemove(int position) {
                 if (host != null) {
-                    host.getEditState().getPaletteColors().remove(position);
+                    host.getEditState().getPalette().remove(position);
                     ((DropImageActivity)getActivity()).notifyColorRemoved(position);
                 }
             }
@@ -120,28 +120,28 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         // Radius and opacity are fractions shown as 0..100; for example, 0.25 gives progress 25
         // and "25%".
         radiusSeekBar.setMax(100);
-        radiusSeekBar.setProgress((int)(host.getEditState().getShadow().getRadius() * 100));
+        radiusSeekBar.setProgress((int)(host.getEditState().getShadowSettings().getBlur() * 100));
         radiusSeekBar.setOnSeekBarChangeListener(this);
-        radiusValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getRadius() * 100)) + "%");
+        radiusValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getBlur() * 100)) + "%");
 
 
         // Offset bars run 0..200, with 100 meaning no offset
         xSeekBar.setMax(200);
         // An offset of 0.12 gives progress 112 and the label "12%". The label omits the +100
         // shift.
-        xSeekBar.setProgress((int)(host.getEditState().getShadow().getOffset().getX() * 100 + 100));
+        xSeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOffset().getX() * 100 + 100));
         xSeekBar.setOnSeekBarChangeListener(this);
-        xValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOffset().getX() * 100)) + "%");
+        xValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOffset().getX() * 100)) + "%");
 
         ySeekBar.setMax(200);
-        ySeekBar.setProgress((int)(host.getEditState().getShadow().getOffset().getY() * 100 + 100));
+        ySeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOffset().getY() * 100 + 100));
         ySeekBar.setOnSeekBarChangeListener(this);
-        yValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOffset().getY() * 100)) + "%");
+        yValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOffset().getY() * 100)) + "%");
 
         opacitySeekBar.setMax(100);
-        opacitySeekBar.setProgress((int)(host.getEditState().getShadow().getOpacity() * 100));
+        opacitySeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOpacity() * 100));
         opacitySeekBar.setOnSeekBarChangeListener(this);
-        opacityValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOpacity() * 100)) + "%");
+        opacityValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOpacity() * 100)) + "%");
 
 
         paletteRecycler = view.findViewById(R.id.rvColorPalette);
@@ -149,7 +149,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         paletteRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         paletteRecycler.setHasFixedSize(true);
 
-        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPaletteColors());
+        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPalette());
         paletteAdapter.setListener(paletteAdapterListener);
         paletteAdapter.setRemovable(true);
 
@@ -162,7 +162,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         dominantRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         dominantRecycler.setHasFixedSize(true);
 
-        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getDominantColors());
+        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getImageColors());
         dominantAdapter.setListener(dominantAdapterListener);
 
         dominantRecycler.setAdapter(dominantAdapter);
@@ -221,23 +221,23 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
      * All four bar listeners are detached while syncing from the edit state, so setProgress does
      * not send the values straight back as changes. They are reattached afterwards.
      */
-    public void refreshValues() {
+    public void refresh() {
         radiusSeekBar.setOnSeekBarChangeListener(null);
         xSeekBar.setOnSeekBarChangeListener(null);
         ySeekBar.setOnSeekBarChangeListener(null);
         opacitySeekBar.setOnSeekBarChangeListener(null);
 
-        radiusSeekBar.setProgress((int)(host.getEditState().getShadow().getRadius() * 100));
-        radiusValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getRadius() * 100)) + "%");
+        radiusSeekBar.setProgress((int)(host.getEditState().getShadowSettings().getBlur() * 100));
+        radiusValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getBlur() * 100)) + "%");
 
-        xSeekBar.setProgress((int)(host.getEditState().getShadow().getOffset().getX() * 100 + 100));
-        xValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOffset().getX() * 100)) + "%");
+        xSeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOffset().getX() * 100 + 100));
+        xValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOffset().getX() * 100)) + "%");
 
-        ySeekBar.setProgress((int)(host.getEditState().getShadow().getOffset().getY() * 100 + 100));
-        yValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOffset().getY() * 100)) + "%");
+        ySeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOffset().getY() * 100 + 100));
+        yValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOffset().getY() * 100)) + "%");
 
-        opacitySeekBar.setProgress((int)(host.getEditState().getShadow().getOpacity() * 100));
-        opacityValueText.setText(String.valueOf((int)(host.getEditState().getShadow().getOpacity() * 100)) + "%");
+        opacitySeekBar.setProgress((int)(host.getEditState().getShadowSettings().getOpacity() * 100));
+        opacityValueText.setText(String.valueOf((int)(host.getEditState().getShadowSettings().getOpacity() * 100)) + "%");
 
         radiusSeekBar.setOnSeekBarChangeListener(this);
         xSeekBar.setOnSeekBarChangeListener(this);
@@ -245,13 +245,13 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         opacitySeekBar.setOnSeekBarChangeListener(this);
 
         // The adapters are rebuilt so the grids reflect the current edit-state lists.
-        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPaletteColors());
+        paletteAdapter = new ColorAdapter(getActivity(), host.getEditState().getPalette());
         paletteAdapter.setListener(paletteAdapterListener);
         paletteAdapter.setRemovable(true);
         paletteRecycler.setAdapter(paletteAdapter);
         paletteAdapter.notifyDataSetChanged();
 
-        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getDominantColors());
+        dominantAdapter = new ColorAdapter(getActivity(), host.getEditState().getImageColors());
         dominantAdapter.setListener(dominantAdapterListener);
         dominantRecycler.setAdapter(dominantAdapter);
         dominantAdapter.notifyDataSetChanged();
@@ -259,10 +259,10 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     }
 
-    public void onPaletteItemInserted(int index) {
+    public void onColorAdded(int index) {
         paletteAdapter.notifyItemInserted(index);
     }
-    public void onPaletteItemRemoved(int index) {
+    public void onColorRemoved(int index) {
         paletteAdapter.notifyItemRemoved(index);
     }
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.google.android.ads.nativetemplates.TemplateViewSmall;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,12 +26,12 @@ import java.io.File;
 import pea.nocrop.squarepic.dp.MainActivity;
 import pea.nocrop.squarepic.dp.R;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.BitmapLoader;
-import unnamed.LoadedNativeAd;
-import unnamed.NativeAdLoader;
-import unnamed.NativeAdSettings;
+import unnamed.AdListener;
+import unnamed.AdLoader;
+import unnamed.AdOptions;
+import unnamed.AdRequest;
+import unnamed.BitmapUtils;
+import unnamed.NativeAd;
 import unnamed.ViewAnimations;
 
 /**
@@ -115,10 +116,10 @@ public class ShareSaveActivity extends AppCompatActivity {
 
         // When an ad loads, the template's shimmer placeholder is hidden and the real ad view is
         // shown.
-        NativeAdLoader adLoader = new NativeAdLoader.Builder(this, getString(R.string.native_banner))
-                .forNativeAd(new LoadedNativeAd.OnLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_banner))
+                .withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(LoadedNativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         TemplateViewSmall template = findViewById(R.id.my_template);
                         template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                         template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
@@ -130,23 +131,23 @@ public class ShareSaveActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .withAdListener(new AdEventListener() {
+                .withAdListener(new AdListener() {
                     // Load failures are ignored, so the shimmer placeholder stays visible.
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.d loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 })
-                .withNativeAdOptions(new NativeAdSettings.Builder()
+                .withAdOptions(new AdOptions.Builder()
                         .build())
                 .build();
-        adLoader.loadAd(new AdLoadRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
         Intent intent = getIntent();
         // The intent must carry a data URI, or this throws NullPointerException. Only the URI's
         // path part is kept, so it has to name a local file.
         imagePath = new File(intent.getData().getPath()).getAbsolutePath();
 
         // The image is loaded within a requested bound of 720 by 720 rather than at full size.
-        Bitmap currentBitmap = BitmapLoader.loadScaled(
+        Bitmap currentBitmap = BitmapUtils.loadScaledBitmap(
                 this,
                 new int[]{720, 720},
                 imagePath);
