@@ -27,12 +27,13 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
+import org.jsoup.Jsoup;
+
 import unnamed.AdListener;
-import unnamed.AdRequestParams;
-import unnamed.NativeAdItem;
-import unnamed.NativeAdLoader;
-import unnamed.NativeAdSettings;
-import unnamed.PageFetcher;
+import unnamed.AdLoader;
+import unnamed.AdOptions;
+import unnamed.AdRequest;
+import unnamed.NativeAd;
 
 /**
  * Settings page with the app version, rate, update check, share, more apps and privacy entries,
@@ -69,10 +70,10 @@ public class SettingActivity extends AppCompatActivity {
 		LinearLayout adContainer = findViewById(R.id.ad_view);
 
 
-		new NativeAdLoader.Builder(SettingActivity.this, getString(R.string.native_banner))
-				.forNativeAd(new NativeAdItem.LoadedListener() {
+		new AdLoader.Builder(SettingActivity.this, getString(R.string.native_banner))
+				.withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
-					public void onLoaded(NativeAdItem unifiedNativeAd) {
+					public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 						// Show the ad.
 
 						TemplateViewSmall templateViewSmall = findViewById(R.id.my_template);
@@ -95,9 +96,9 @@ public class SettingActivity extends AppCompatActivity {
 					public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
 					}
 				})
-				.withNativeAdOptions(new NativeAdSettings.Builder()
+				.withAdOptions(new AdOptions.Builder()
 						.build())
-				.build().loadAd(new AdRequestParams.Builder().build());
+				.build().loadAd(new AdRequest.Builder().build());
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -213,7 +214,7 @@ public class SettingActivity extends AppCompatActivity {
 			try {
 				// The selector depends on the store page's markup. On IOException latestVersion
 				// stays null, which onPostExecute treats as up to date.
-				latestVersion = PageFetcher.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en")
+				latestVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en")
 						.timeout(30000)
 						.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 						.referrer("http://www.google.com")

@@ -20,9 +20,9 @@ import pea.nocrop.squarepic.dp.models.ApiInterface;
 import pea.nocrop.squarepic.dp.models.AppAdapter;
 import pea.nocrop.squarepic.dp.models.AppListModel;
 
-import unnamed.RemoteCall;
-import unnamed.RemoteCallback;
-import unnamed.RemoteResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Three-column grid of apps fetched from a remote API by this package name. Tapping an item opens
@@ -36,7 +36,7 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
     public AppAdapter adapter;
     public ArrayList<AppListModel> apps;
     public ApiInterface apiService;
-    public RemoteCall<ArrayList<AppListModel>> call;
+    public Call<ArrayList<AppListModel>> call;
 
     @Override
     public void finish() {
@@ -113,11 +113,11 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
     }
 
     public void loadApps() {
-        call.enqueue(new RemoteCallback<ArrayList<AppListModel>>() {
+        call.enqueue(new Callback<ArrayList<AppListModel>>() {
 
             @Override
-            public void onResponse(RemoteCall<ArrayList<AppListModel>> call,
-                          RemoteResponse<ArrayList<AppListModel>> response) {
+            public void onResponse(Call<ArrayList<AppListModel>> call,
+                          Response<ArrayList<AppListModel>> response) {
 
 
                 apps = response.body();
@@ -126,7 +126,7 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
             }
 
             @Override
-            public void onFailure(RemoteCall<ArrayList<AppListModel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<AppListModel>> call, Throwable t) {
 
             }
         });

@@ -1,17 +1,17 @@
 package pea.nocrop.squarepic.dp.models;
 
-import unnamed.JsonConverterFactory;
-import unnamed.RestClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static RestClient retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static RestClient getClient() {
+    public static Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new RestClient.Builder()
-                    .baseUrl("http://203.0.113.10/AndroidApsApi/InnerAds/")
-                    .addConverterFactory(JsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("innerads.url", "http://203.0.113.10/AndroidApsApi/InnerAds/"))
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofit;
     }

@@ -2,13 +2,13 @@ package pea.nocrop.squarepic.dp.models;
 
 import java.util.ArrayList;
 
-import unnamed.ApiCall;
-import unnamed.HttpGet;
-import unnamed.QueryParam;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiInterface {
 
-    @HttpGet("getalldata.php?type=listapp&flag=tikboost")
-    ApiCall<ArrayList<AppListModel>> getApps(@QueryParam("id") String id);
+    @GET("getalldata.php?type=listapp&flag=tikboost")
+    Call<ArrayList<AppListModel>> getApps(@Query("id") String id);
 
 }

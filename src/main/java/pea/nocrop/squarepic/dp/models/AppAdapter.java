@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 import pea.nocrop.squarepic.dp.R;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyviewHolder> {
 
@@ -50,8 +50,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyviewHolder> {
         holder.txtName.setText(newCatDataList.get(position).getTitle());
         holder.txtName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         holder.txtName.setSelected(true);
-        ImageLoader.with(context).load(newCatDataList.get(position).getThumb_url())
-                        .a(ImageOptions.create()).W(R.drawable.ivlogo).into(holder.img_cat);
+        Glide.with(context).load(newCatDataList.get(position).getThumb_url())
+                        .apply(new RequestOptions()).placeholder(R.drawable.ivlogo).into(holder.img_cat);
 
         holder.txtdownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,19 +1,19 @@
 package pea.nocrop.squarepic.dp.models;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class AppListModel {
 
-    @JsonField("id")
+    @SerializedName("id")
     private int id;
 
-    @JsonField("appname")
+    @SerializedName("appname")
     private String title;
 
-    @JsonField("logourl")
+    @SerializedName("logourl")
     private String thumb_url;
 
-    @JsonField("appurl")
+    @SerializedName("appurl")
     private String app_url;
 
     public AppListModel(int id, String title, String thumb_url, String app_url) {
