@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.AppFonts;
 import unnamed.BitmapUtils;
-import unnamed.ContextResources;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtils;
 
 /**
@@ -264,7 +264,7 @@ public class SaveActivity extends AppCompatActivity {
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), AppFonts.defaultFontPath));
 
         // Color buttons inside the Toolbar
-        final Drawable stateButtonDrawable = ContextResources.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        final Drawable stateButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         stateButtonDrawable.setColorFilter(widgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(stateButtonDrawable);
 
@@ -281,8 +281,8 @@ public class SaveActivity extends AppCompatActivity {
     public final void setupViews(Intent intent) {
         // Colors and title come from the cropping screen's extras. Missing extras fall back to the
         // resource defaults.
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextResources.getColor(this, R.color.ucrop_color_toolbar));
-        widgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextResources.getColor(this, R.color.ucrop_color_toolbar_widget));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        widgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A null or empty title falls back to the savephoto string.
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.savephoto);

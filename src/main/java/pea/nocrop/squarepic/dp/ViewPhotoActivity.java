@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.File;
 
 import unnamed.AppFonts;
-import unnamed.BitmapDecoder;
-import unnamed.CompatResources;
+import unnamed.BitmapUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one image file, taken from the path of the intent's data URI, under a toolbar whose colors
@@ -53,7 +53,7 @@ public class ViewPhotoActivity extends AppCompatActivity {
         photoPath = imgF.getAbsolutePath();
 
         photoView = findViewById(R.id.ivphoto);
-        Bitmap bmp = BitmapDecoder.decodeScaled(ViewPhotoActivity.this,new int[]{1024,1024},photoPath);
+        Bitmap bmp = BitmapUtils.loadScaledBitmap(ViewPhotoActivity.this,new int[]{1024,1024},photoPath);
         photoView.setImageBitmap(bmp);
 
     }
@@ -93,7 +93,7 @@ public class ViewPhotoActivity extends AppCompatActivity {
         toolbarTitleTextView.setText(toolbarTitle);
         toolbarTitleTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), AppFonts.titleFontPath));
 
-        Drawable closeDrawable = CompatResources.getDrawable(this, R.drawable.ucrop_ic_cross);
+        Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross);
         // mutate() keeps the color filter from tinting other users of the same drawable resource.
         Drawable newDrawBack = closeDrawable.mutate();
         newDrawBack.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
@@ -104,7 +104,7 @@ public class ViewPhotoActivity extends AppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -113,9 +113,9 @@ public class ViewPhotoActivity extends AppCompatActivity {
     public final void setupViews(Intent intent) {
         // Missing color extras fall back to the toolbar color resources.
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
-                CompatResources.getColor(this, R.color.ucrop_color_toolbar));
+                ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
-                CompatResources.getColor(this, R.color.ucrop_color_toolbar_widget));
+                ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         // A null or empty title falls back to the viewphoto string.
         toolbarTitle = !TextUtils.isEmpty(toolbarTitle) ? toolbarTitle : getResources().getString(R.string.viewphoto);

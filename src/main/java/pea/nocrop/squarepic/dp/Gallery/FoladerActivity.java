@@ -38,7 +38,7 @@ import unnamed.ImageItem;
 import unnamed.ItemClickListener;
 import unnamed.ItemHolder;
 import unnamed.NativeAd;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists every image folder found in MediaStore as one row. Tapping a row opens ImageDisplay for
@@ -69,7 +69,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_folders);
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -96,7 +96,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.d adError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                     }
                 })
                 .withAdOptions(new AdOptions.Builder().build())
@@ -111,7 +111,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
             }
         });
         folderRecycler = findViewById(R.id.folderRecycler);
-        folderRecycler.m0();
+        folderRecycler.hasFixedSize();
 // creating and adding list of folders
         ArrayList<FolderItem> folders = loadFolders();
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdError;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
 
         images = new ArrayList<>();
         imageRecycler = findViewById(R.id.recycler);
-        imageRecycler.m0();
+        imageRecycler.hasFixedSize();
         loader = findViewById(R.id.loader);
         // images was set to a new empty list just above, so this branch always runs.
         if (images.isEmpty()) {
@@ -237,7 +237,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
                 }
 
                 @Override
-                public void onAdFailedToShow(a adError) {
+                public void onAdFailedToShow(AdError adError) {
                     // Called when fullscreen content failed to show.
                     app.interstitialAd = null;
                     app.loadInterstitialAd();

@@ -34,10 +34,10 @@ import unnamed.AdListener;
 import unnamed.AdLoader;
 import unnamed.AdOptions;
 import unnamed.AdRequest;
-import unnamed.BitmapTarget;
-import unnamed.ImageLoader;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
 import unnamed.NativeAd;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows a saved image, taken from the "path" extra as a file-system path, with a native ad and
@@ -79,7 +79,7 @@ public class FullScreen_activity extends AppCompatActivity {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.d adError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                     }
                 })
                 .withAdOptions(new AdOptions.Builder().build())
@@ -151,10 +151,10 @@ public class FullScreen_activity extends AppCompatActivity {
                 ImageView dialogImage = myDialog.findViewById(R.id.iv_image);
                 // The dialog loads the file again asynchronously instead of reusing the decoded
                 // bitmap. The empty cleared callback leaves the last bitmap in place.
-                ImageLoader.with(context)
+                Glide.with(context)
                         .asBitmap()
                         .load(imagePath)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap bitmap,
                                                         @Nullable Transition<? super Bitmap> transition) {

@@ -26,7 +26,7 @@ import pea.nocrop.squarepic.dp.R;
 
 import unnamed.CreationAdapter;
 import unnamed.CreationItem;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LoadingDialog;
 
 public class MyCreationActivity extends AppCompatActivity {
@@ -86,8 +86,8 @@ public class MyCreationActivity extends AppCompatActivity {
         noCropNoData = findViewById(R.id.noData);
         dropShadowNoData = findViewById(R.id.noData2);
 
-        ImageLoader.with(context).n().load(R.raw.emptydata).into(noCropNoData);
-        ImageLoader.with(context).n().load(R.raw.emptydata).into(dropShadowNoData);
+        Glide.with(context).asGif().load(R.raw.emptydata).into(noCropNoData);
+        Glide.with(context).asGif().load(R.raw.emptydata).into(dropShadowNoData);
 
         showNoCropTab();
 
