@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.annotation.RecentlyNonNull;
-
 /**
  * A listener for events in the ad's lifecycle. Every callback does nothing by default.
  */
@@ -16,7 +14,7 @@ public abstract class AdListener {
   /**
    * Receives the load error, which is never null.
    */
-  public void onAdFailedToLoad(@RecentlyNonNull com.google.android.gms.ads.LoadAdError error) {}
+  public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {}
 
   public void onAdImpression() {}
 
