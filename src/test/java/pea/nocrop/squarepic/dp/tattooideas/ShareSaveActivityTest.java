@@ -1,0 +1,57 @@
+package pea.nocrop.squarepic.dp.tattooideas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import pea.nocrop.squarepic.dp.MainActivity;
+import pea.nocrop.squarepic.dp.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareSaveActivityTest {
+
+    @Test
+    public void showsPictureSharesItAndGoesHome() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/DropShadow/DropShadow_1.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareSaveActivity.class).setData(Uri.parse(file.getPath()));
+        ShareSaveActivity a = Robolectric.buildActivity(ShareSaveActivity.class, start).setup().get();
+        assertNotNull(((ImageView) a.findViewById(R.id.picture)).getDrawable());
+
+        int[] buttons = {R.id.mfb, R.id.minsta, R.id.mwhats, R.id.activity_save_share_content_imageV};
+        String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
+        for (int i = 0; i < buttons.length; i++) {
+            a.findViewById(buttons[i]).performClick();
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(packages[i], send.getPackage());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("pea.nocrop.squarepic.dp.fileprovider", stream.getAuthority());
+        }
+
+        a.findViewById(R.id.activity_save_home_img).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
