@@ -23,11 +23,14 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
+    /** Shows nothing; like the real ad, it reports shown and dismissed later, to the callback set by then. */
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShown();
-            callback.onAdDismissed();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onAdShown();
+                callback.onAdDismissed();
+            }
+        });
     }
 
     public abstract static class LoadCallback {

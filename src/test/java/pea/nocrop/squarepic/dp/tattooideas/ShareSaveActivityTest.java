@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import pea.nocrop.squarepic.dp.MainActivity;
+import pea.nocrop.squarepic.dp.Pictures;
 import pea.nocrop.squarepic.dp.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +25,8 @@ public class ShareSaveActivityTest {
 
     @Test
     public void showsPictureSharesItAndGoesHome() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/DropShadow/DropShadow_1.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Pictures.forgetFileProviderRoots();
+        File file = Pictures.jpeg("Pictures/DropShadow/DropShadow_1.jpg", 1200, 1200);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareSaveActivity.class).setData(Uri.parse(file.getPath()));
         ShareSaveActivity a = Robolectric.buildActivity(ShareSaveActivity.class, start).setup().get();
         assertNotNull(((ImageView) a.findViewById(R.id.picture)).getDrawable());
