@@ -16,7 +16,7 @@ public class InterstitialAd {
     private FullScreenCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, LoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(new LoadAdError(0, "No ad network here.")));
     }
 
     public void setFullScreenContentCallback(FullScreenCallback callback) {

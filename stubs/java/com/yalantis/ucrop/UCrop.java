@@ -10,10 +10,10 @@ import android.net.Uri;
  * REQUEST_CROP with the destination. The look options are taken and not used.
  */
 public class UCrop {
-    public static final int REQUEST_CROP = 69;
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
+    public static final int REQUEST_CROP = 2;
+    static final String EXTRA_INPUT_URI = "source";
+    static final String EXTRA_OUTPUT_URI = "destination";
+    static final String EXTRA_COMPRESSION_QUALITY = "quality";
 
     private final Intent intent = new Intent();
 

@@ -130,7 +130,7 @@ public class GalleryTest {
         ShadowActivity.IntentForResult crop = tapFirstPicture(activity);
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         // last row first: the first cell is b.jpg
-        assertEquals("b.jpg", new File(((Uri) crop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri")).getPath()).getName());
+        assertEquals("b.jpg", new File(((Uri) crop.intent.getParcelableExtra("source")).getPath()).getName());
 
         Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
