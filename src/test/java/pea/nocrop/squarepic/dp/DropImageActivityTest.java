@@ -1,5 +1,6 @@
 package pea.nocrop.squarepic.dp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -290,11 +290,7 @@ public class DropImageActivityTest {
         assertEquals(ShareSaveActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getData().getPath());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DropShadow"), saved.getParentFile());
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.getPath(), o);
-        assertEquals(1200, o.outWidth);
-        assertEquals(1200, o.outHeight);
+        assertArrayEquals(new int[]{1200, 1200}, Pictures.size(saved));
         assertTrue(a.isFinishing());
     }
 }
