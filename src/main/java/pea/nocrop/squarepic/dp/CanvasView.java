@@ -41,6 +41,8 @@ public class CanvasView extends View {
 
     public CanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // setShadowLayer on a rectangle draws nothing on a hardware layer before API 28.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     public void setCanvasViewListener(CanvasListener listener) {

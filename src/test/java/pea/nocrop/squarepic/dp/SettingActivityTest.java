@@ -47,7 +47,7 @@ public class SettingActivityTest {
         Intent share = click(s, R.id.llShare);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.contains("Square Pic") && text.contains("https://" + STORE));
+        assertTrue(text.contains("Photo Editor") && text.contains("https://" + STORE));
         assertEquals(PrivacyPolicyActivity.class.getName(), click(s, R.id.llPer).getComponent().getClassName());
         assertEquals(Thankyou_Activity.class.getName(), click(s, R.id.llMore).getComponent().getClassName());
         s.findViewById(R.id.imgback).performClick();

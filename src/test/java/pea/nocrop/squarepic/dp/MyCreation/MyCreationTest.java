@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,11 +58,14 @@ public class MyCreationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emptyCreationsFolderShowsNoDataImage() throws Exception {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         Pictures.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noData).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rvFrame).getVisibility());
+        Bitmap shown = ((GifDrawable) ((ImageView) activity.findViewById(R.id.noData)).getDrawable()).getFirstFrame();
+        assertEquals(0xff808080, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
