@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -85,14 +84,6 @@ public class MyCreationTest {
 
         int[] buttons = {R.id.sharelayout, R.id.share_facebook, R.id.share_whatsapp, R.id.share_instagram};
         String[] packages = {null, "com.facebook.katana", "com.whatsapp", "com.instagram.android"};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(packages[i], send.getPackage());
-            assertEquals("pea.nocrop.squarepic.dp.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-        }
+        Pictures.assertSharesThroughFileProvider(activity, buttons, packages);
     }
 }

@@ -33,16 +33,7 @@ public class ShareSaveActivityTest {
 
         int[] buttons = {R.id.mfb, R.id.minsta, R.id.mwhats, R.id.activity_save_share_content_imageV};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
-        for (int i = 0; i < buttons.length; i++) {
-            a.findViewById(buttons[i]).performClick();
-            Intent chooser = shadowOf(a).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(packages[i], send.getPackage());
-            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals("pea.nocrop.squarepic.dp.fileprovider", stream.getAuthority());
-        }
+        Pictures.assertSharesThroughFileProvider(a, buttons, packages);
 
         a.findViewById(R.id.activity_save_home_img).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
