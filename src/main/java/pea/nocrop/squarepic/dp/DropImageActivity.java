@@ -1109,8 +1109,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     /**
      * Rendering and writing run on a worker thread. Dialog dismissal and navigation are posted
      * back to the main looper because they touch the UI. hasEdits is cleared after a failure too,
-     * in which case the message holds the exception text. The share screen gets savedPath, not the
-     * returned file.
+     * in which case no share screen opens and the exception text is shown. The share screen gets
+     * savedPath, not the returned file.
      */
     public final void saveImage() {
 
@@ -1139,6 +1139,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
                     file.getAbsolutePath();
                 } catch (IOException e) {
                     resultLabel = e.getMessage();
+                    savedPath = null;
                 }
 
                 final String message = resultLabel;
@@ -1153,8 +1154,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
                         dismissLoadingDialog();
 
-                        // Open the share screen after saving
-                        if (message != null) {
+                        // Open the share screen after saving; a failed save shows its message
+                        if (savedPath != null) {
 
                             shareIntent = new Intent(context, ShareSaveActivity.class);
                             // Uri.parse on a plain path yields a Uri with no scheme, only a path.
@@ -1162,6 +1163,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
                             showAdThenLaunch(shareIntent);
 
+                        } else {
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -28,6 +28,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import unnamed.AdListener;
 import unnamed.AdLoader;
@@ -130,8 +131,12 @@ public class SettingActivity extends AppCompatActivity {
 				try {
 					startActivity(myAppLinkToMarket);
 				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
-							+ getPackageName())));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
+								+ getPackageName())));
+					} catch (ActivityNotFoundException noApp) {
+						Toast.makeText(getApplicationContext(), "No Activity found to handle the action", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -212,15 +217,15 @@ public class SettingActivity extends AppCompatActivity {
 		@Override
 		public JSONObject doInBackground(String... params) {
 			try {
-				// The selector depends on the store page's markup. On IOException latestVersion
-				// stays null, which onPostExecute treats as up to date.
-				latestVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en")
+				// The selector depends on the store page's markup. On IOException, or when nothing
+				// matches it, latestVersion stays null, which onPostExecute treats as up to date.
+				Element version = Jsoup.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en")
 						.timeout(30000)
 						.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 						.referrer("http://www.google.com")
 						.get()
-						.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first()
-						.ownText();
+						.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)").first();
+				latestVersion = version == null ? null : version.ownText();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -249,8 +254,12 @@ public class SettingActivity extends AppCompatActivity {
 			TextView pp = (TextView) dialog.findViewById(R.id.tvUpdate);
 			pp.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The market: scheme opens the store app directly.
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+					// The market: scheme opens the store app directly; without one, the web listing opens.
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+					} catch (ActivityNotFoundException e) {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+					}
 					dialog.dismiss();
 				}
 			});

@@ -22,6 +22,7 @@ public class SplashActivity extends BaseActivity {
 	public boolean permissionGranted = false;
 	public GlobalClass globalApp;
 	public Intent nextIntent;
+	public Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,8 @@ public class SplashActivity extends BaseActivity {
 		permissionGranted = prefs.getBoolean("per", false);
 
 		// 6 × 1000 = 6000 ms, posted on the main thread's looper.
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		handler.postDelayed(new Runnable() {
 
 			// Using handler with postDelayed called runnable run method
 
@@ -67,6 +69,8 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Leaving before the delay ends cancels the move to the next screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void showAdAndNavigate(Intent intent) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -102,7 +103,11 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
         try {
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(catImgDesc)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(catImgDesc)));
+            } catch (ActivityNotFoundException noApp) {
+                Toast.makeText(getApplicationContext(), "No Activity found to handle the action", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,5 +293,24 @@ public class DropImageActivityTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DropShadow"), saved.getParentFile());
         assertArrayEquals(new int[]{1200, 1200}, Pictures.size(saved));
         assertTrue(a.isFinishing());
+    }
+
+    /** A media store that refuses new records. */
+    public static class RefusingMediaProvider extends MediaProvider {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    }
+
+    @Test
+    public void failedExportShowsWhyAndStaysInEditor() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaProvider.class, MediaStore.AUTHORITY);
+        DropImageActivity a = start();
+        a.findViewById(R.id.toolExportLayout).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertEquals("Failed to create new MediaStore record.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 }

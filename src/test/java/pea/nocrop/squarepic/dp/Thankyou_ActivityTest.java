@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import innerads.InnerAdsServer;
 import pea.nocrop.squarepic.dp.models.ApiClient;
@@ -62,6 +64,11 @@ public class Thankyou_ActivityTest {
             Intent open = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=example.collage", open.getDataString());
+
+            // With no app for the link, the tap says so and the grid stays.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            a.appList.getChildAt(1).findViewById(R.id.txtdownload).performClick();
+            assertEquals("No Activity found to handle the action", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

@@ -49,6 +49,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
     public TextView emptyView;
 
     public Intent openIntent;
+    public NativeAd nativeAd;
 
     @Override
     public void onFolderClick(String path, String name) {
@@ -86,6 +87,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
                         template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                         template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
                         template.setNativeAd(nativeAd);
+                        FoladerActivity.this.nativeAd = nativeAd;
                         // The ad is handed to the template first. If the activity was destroyed
                         // before the load finished, the ad is released at once so it is not kept
                         // alive.
@@ -130,16 +132,28 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The folders were read before the grant, so the screen starts again to read them.
+        if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     /**
      * Groups every image row by its folder path. Folders keep the order in which they first appear
      * in the cursor. Each folder's thumbnail ends up as the last image seen for it, and its count
      * is the number of rows in it. Any exception ends the scan, and the folders collected so far
-     * are returned. A null or empty cursor makes the first getString throw, so that case returns
-     * an empty list.
+     * are returned; the cursor is closed either way. A null or empty cursor makes the first
+     * getString throw, so that case returns an empty list.
      */
     public final ArrayList<FolderItem> loadFolders() {
         ArrayList<FolderItem> folders = new ArrayList<>();
@@ -169,9 +183,11 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
 
                 // Cuts the path just after the last occurrence of the bucket name. For
                 // "/storage/emulated/0/DCIM/Camera/IMG_1.jpg" with bucket "Camera", the key is
-                // "/storage/emulated/0/DCIM/Camera/". If the path does not contain the name
-                // followed by "/", lastIndexOf returns -1 and substring throws, which stops the
-                // scan for all remaining rows.
+                // "/storage/emulated/0/DCIM/Camera/". A row whose path does not contain the name
+                // followed by "/", or that has no bucket name, is skipped.
+                if (folderName == null || path.lastIndexOf(folderName + "/") < 0) {
+                    continue;
+                }
                 folderNamePath = path.substring(0, path.lastIndexOf(folderName + "/")) + folderName + "/";
 
                 // The key is the full folder path, so two buckets with the same name under
@@ -196,9 +212,12 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         for (int i = 0; i < folders.size(); i++) {
             Log.d("picture folders", folders.get(i).getName() + " and path = " + folders.get(i).getPath() + " " + folders.get(i).getThumbnail());

@@ -165,7 +165,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
      * That includes images in its subfolders, for example ".../Camera/sub/x.jpg" for
      * ".../Camera/". Any "%" or "_" in the path acts as a wildcard. With no sort order given, the
      * list is the provider's order reversed. An empty cursor throws on the first read, and an
-     * empty list is returned.
+     * empty list is returned. The cursor is closed either way.
      */
     public ArrayList<ImageItem> loadImages(String path) {
         ArrayList<ImageItem> images = new ArrayList<>();
@@ -195,7 +195,6 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
                 images.add(image);
 
             } while (cursor.moveToNext());
-            cursor.close();
 
             ArrayList<ImageItem> reSelection = new ArrayList<>();
 
@@ -209,6 +208,10 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
             images = reSelection;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return images;

@@ -48,10 +48,19 @@ public class FullScreen_activity extends AppCompatActivity {
     public ImageView shareButton, backButton;
     public ImageView facebookButton, whatsappButton, instagramButton, fullImageView;
     public String imagePath;
+    public NativeAd nativeAd;
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
@@ -70,6 +79,7 @@ public class FullScreen_activity extends AppCompatActivity {
                         template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                         template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
                         template.setNativeAd(nativeAd);
+                        FullScreen_activity.this.nativeAd = nativeAd;
                         // The ad is set first and then released at once if the activity was
                         // destroyed while it was loading.
                         if (isDestroyed()) {

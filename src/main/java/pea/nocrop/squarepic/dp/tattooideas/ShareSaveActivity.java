@@ -43,12 +43,13 @@ public class ShareSaveActivity extends AppCompatActivity {
     public String imagePath;
     public ImageView pictureView, backButton, homeButton, facebookButton, instagramButton, whatsappButton, shareContentView;
     public Bitmap sharedBitmap;
+    public NativeAd nativeAd;
 
     private void goHome(View view)
     {
         Intent myIntent = new Intent(this.getApplicationContext(), MainActivity.class);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(myIntent);
         finish();
     }
@@ -100,7 +101,7 @@ public class ShareSaveActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent myIntent = new Intent(this.getApplicationContext(), MainActivity.class);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(myIntent);
         finish();
         super.onBackPressed();
@@ -124,6 +125,7 @@ public class ShareSaveActivity extends AppCompatActivity {
                         template.findViewById(R.id.shimmer_view_container).setVisibility(View.GONE);
                         template.findViewById(R.id.reladview).setVisibility(View.VISIBLE);
                         template.setNativeAd(unifiedNativeAd);
+                        nativeAd = unifiedNativeAd;
                         // The ad can arrive after the activity is gone. In that case it is
                         // destroyed here so it is not kept alive.
                         if (isDestroyed()) {
@@ -168,7 +170,7 @@ public class ShareSaveActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(myIntent);
                 finish();
             }
@@ -221,6 +223,9 @@ public class ShareSaveActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -67,12 +70,13 @@ public class GalleryTest {
 
     @Test
     public void foldersListedWithCountsAndThumbnails_tapOpensFolder() throws Exception {
-        String[] paths = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Shots/c.jpg"};
-        Object[][] rows = new Object[3][];
-        for (int i = 0; i < 3; i++) {
+        String[] paths = {"DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "root.jpg", "Pictures/Shots/c.jpg"};
+        Object[][] rows = new Object[4][];
+        for (int i = 0; i < 4; i++) {
             File f = Pictures.jpeg(paths[i], 40, 30);
             rows[i] = new Object[]{f.getPath(), f.getName(), f.getParentFile().getName(), 1};
         }
+        rows[2][2] = null; // a picture at the storage root has no bucket name and no folder row
         mediaStore(FOLDER_COLUMNS, rows);
         FoladerActivity activity = Robolectric.buildActivity(FoladerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.folderRecycler);
@@ -94,10 +98,19 @@ public class GalleryTest {
     }
 
     @Test
-    public void emptyMediaStoreShowsEmptyView() {
+    public void emptyMediaStoreShowsEmptyView_grantReadsFoldersAgain() throws Exception {
         mediaStore(FOLDER_COLUMNS, new Object[0][]);
-        FoladerActivity activity = Robolectric.buildActivity(FoladerActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        ActivityController<FoladerActivity> controller = Robolectric.buildActivity(FoladerActivity.class).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty).getVisibility());
+
+        // The store shows its pictures once the user grants the read permission.
+        File f = Pictures.jpeg("DCIM/Camera/a.jpg", 40, 30);
+        mediaStore(FOLDER_COLUMNS, new Object[][]{{f.getPath(), f.getName(), "Camera", 1}});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Pictures.settle();
+        RecyclerView list = controller.get().findViewById(R.id.folderRecycler);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Taps the first cell of a folder of a.jpg, b.jpg and returns the crop request it starts. */

@@ -35,9 +35,17 @@ public class ShareSaveActivityTest {
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.whatsapp", null};
         Pictures.assertSharesThroughFileProvider(a, buttons, packages);
 
+        // Home, the back arrow and system back return to the one home screen below.
         a.findViewById(R.id.activity_save_home_img).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertReturnsHome(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.activity_save_back_img).performClick();
+        assertReturnsHome(shadowOf(a).getNextStartedActivity());
         a.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertReturnsHome(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static void assertReturnsHome(Intent home) {
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }
