@@ -216,13 +216,8 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         // so those remain.
         clearCacheDir("images");
 
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        String type = intent.getType();
-
         String path = getIntent().getStringExtra("path");
 
-        bitmap = null;
         // downloadBitmap blocks until the fetch ends and returns null on any failure, including a
         // missing "path" extra. enterEditMode then receives that null.
         bitmap = downloadBitmap(path);
@@ -238,9 +233,6 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         }, 500);
 
         Log.e("MY__PAth", String.valueOf(path));
-        if (Intent.ACTION_SEND.equals(action) && type != null) {
-            type.startsWith("image/");
-        }
 
         redoLayout.setOnClickListener(v -> redo());
         undoLayout.setOnClickListener(v -> undo());
@@ -288,9 +280,9 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 
             @Override
-            public void onGenerated(Palette paletteX) {
+            public void onGenerated(Palette palette) {
 
-                List<Palette.Swatch> swatches = paletteX.getSwatches();
+                List<Palette.Swatch> swatches = palette.getSwatches();
 
                 if (swatches != null) {
 
@@ -392,14 +384,13 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
     }
 
     /**
-     * The int is a slider percentage despite its name: 12 shows "12%" and stores 0.12. Like the
-     * other slider callbacks, it neither pushes an undo snapshot nor sets hasEdits; onScaleStart
-     * does that.
+     * The int is a slider percentage: 12 shows "12%" and stores 0.12. Like the other slider
+     * callbacks, it neither pushes an undo snapshot nor sets hasEdits; onScaleStart does that.
      */
     @Override
-    public void onYChanged(int color, TextView textView) {
-        textView.setText(String.valueOf(color) + "%");
-        editState.getShadowSettings().getOffset().setY(color / 100F);
+    public void onYChanged(int value, TextView textView) {
+        textView.setText(String.valueOf(value) + "%");
+        editState.getShadowSettings().getOffset().setY(value / 100F);
         canvasView.setCurrentPreset(editState);
     }
 
@@ -551,7 +542,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
         // Saves the whole palette as a JSON array of colour ints; initPalette reads it back on the
         // next start.
-        getSharedPreferences("prefs", 0)
+        getSharedPreferences("prefs", MODE_PRIVATE)
                 .edit()
                 .putString("palette", new JSONArray(editState.getPalette()).toString())
                 .apply();
@@ -574,7 +565,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
             }
         }
 
-        getSharedPreferences("prefs", 0)
+        getSharedPreferences("prefs", MODE_PRIVATE)
                 .edit()
                 .putString("palette", new JSONArray(editState.getPalette()).toString())
                 .apply();
@@ -663,7 +654,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
         paletteX.add(getResources().getColor(R.color.yellow_color_picker));
         paletteX.add(getResources().getColor(R.color.yellow_green_color_picker));
 
-        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
         String palette = prefs.getString("palette", null);
 
@@ -790,7 +781,7 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
 
     // Asks the media scanner to index the given file.
     public static void scanMediaFile(Context c, File f) {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         c.sendBroadcast(mediaScanIntent);
@@ -929,18 +920,18 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
             ratio *= editState.getScaleSettings().getScale();
         }
 
-        // right and bottom hold the left and top edges that centre the scaled image. Both halves
+        // left and top are the edges that centre the scaled image. Both halves
         // use integer division, so odd sizes drop half a pixel. For a 1200x800 image at scale 0.86
         // the ratio is 0.86, left = 600 - 600*0.86 = 84 and top = 600 - 400*0.86 = 256, giving
         // bounds from 84,256 to 1116,944.
-        float right = (canvas.getWidth() / 2) - ((bitmapImage.getWidth() / 2) * ratio);
-        float bottom = (canvas.getHeight() / 2) - ((bitmapImage.getHeight() / 2) * ratio);
+        float left = (canvas.getWidth() / 2) - ((bitmapImage.getWidth() / 2) * ratio);
+        float top = (canvas.getHeight() / 2) - ((bitmapImage.getHeight() / 2) * ratio);
 
         canvasBounds.set(
-                right,
-                bottom,
-                (bitmapImage.getWidth() * ratio) + right,
-                (bitmapImage.getHeight() * ratio) + bottom);
+                left,
+                top,
+                (bitmapImage.getWidth() * ratio) + left,
+                (bitmapImage.getHeight() * ratio) + top);
 
         // Blur is relative to the shorter drawn side and offsets to the longer one, so the shadow
         // keeps its proportions at any output size. With the defaults on a 1032x688 rect, blur is
@@ -1135,8 +1126,6 @@ public class DropImageActivity extends AppCompatActivity implements CanvasView.C
                     File file = saveBitmap(bitmap, appDir, nameFile);
 
                     resultLabel = getString(R.string.photo_saved_at, file.getAbsolutePath());
-
-                    file.getAbsolutePath();
                 } catch (IOException e) {
                     resultLabel = e.getMessage();
                     savedPath = null;

@@ -47,7 +47,7 @@ public class BackgroundFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.fragment_background, root, false);
+        return inflater.inflate(R.layout.fragment_background, root, false);
     }
 
     @Override
@@ -66,10 +66,9 @@ public class BackgroundFragment extends Fragment {
             }
 
             @Override
-            public void onSelect(int position) {
-                // The value passed is the colour of the tapped swatch.
+            public void onSelect(int color) {
                 if(colorListener != null)
-                    colorListener.onColorSelected(position);
+                    colorListener.onColorSelected(color);
             }
         };
 
@@ -79,9 +78,9 @@ public class BackgroundFragment extends Fragment {
             public void onRemove(int position) { }
 
             @Override
-            public void onSelect(int position) {
+            public void onSelect(int color) {
                 if(colorListener != null)
-                    colorListener.onColorSelected(position);
+                    colorListener.onColorSelected(color);
             }
         };
 
@@ -112,9 +111,9 @@ public class BackgroundFragment extends Fragment {
             public void onRemove(int position) { }
 
             @Override
-            public void onSelect(int position) {
+            public void onSelect(int color) {
                 if(colorListener != null)
-                    colorListener.onColorSelected(position);
+                    colorListener.onColorSelected(color);
             }
         });
 

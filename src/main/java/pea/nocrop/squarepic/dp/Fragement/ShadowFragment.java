@@ -46,7 +46,7 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         void onXChanged(int newValue, TextView valueText);
         void onYChanged(int newValue, TextView valueText);
         void onOpacityChanged(int newValue, TextView valueText);
-        void onPaletteColorSelected(int index);
+        void onPaletteColorSelected(int color);
         void onPresetSelected();
         void onPresetApplied();
     }
@@ -78,9 +78,9 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             }
 
             @Override
-            public void onSelect(int position) {
+            public void onSelect(int color) {
                 if(listener != null)
-                    listener.onPaletteColorSelected(position);
+                    listener.onPaletteColorSelected(color);
             }
         };
 
@@ -89,9 +89,9 @@ public class ShadowFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             public void onRemove(int position) { }
 
             @Override
-            public void onSelect(int position) {
+            public void onSelect(int color) {
                 if(listener != null)
-                    listener.onPaletteColorSelected(position);
+                    listener.onPaletteColorSelected(color);
             }
         };
 
