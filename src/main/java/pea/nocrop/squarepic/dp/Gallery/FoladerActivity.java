@@ -12,12 +12,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -78,7 +76,6 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
         emptyView = findViewById(R.id.empty);
         GlobalClass.getInstanceSync();
         // ========================================Native Ads=========================================
-        LinearLayout adContainer = findViewById(R.id.ad_view);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_banner))
                 .withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -113,7 +110,6 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
             }
         });
         folderRecycler = findViewById(R.id.folderRecycler);
-        folderRecycler.hasFixedSize();
 // creating and adding list of folders
         ArrayList<FolderItem> folders = loadFolders();
 
@@ -124,7 +120,7 @@ public class FoladerActivity extends AppCompatActivity implements ItemClickListe
             // creating and setting adapter
             FolderAdapter folderAdapter = new FolderAdapter(folders, this, this);
             // One span in a vertical staggered grid gives a single column of folder rows.
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             folderRecycler.setLayoutManager(staggeredGridLayoutManager);
             folderRecycler.setAdapter(folderAdapter);
         }

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -80,7 +79,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
                             // The drop screen receives the output URI as a string extra named
                             // "path", while the edit screen receives it as the intent data. Each
                             // receiver reads a different place.
-                            intent.putExtra("path", String.valueOf(UCrop.getOutput(data)));
+                            intent.putExtra("path", String.valueOf(resultUri));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startAfterAd(intent);
                         } else if (app.getMode().equals("crop")) {
@@ -116,7 +115,6 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
 
         images = new ArrayList<>();
         imageRecycler = findViewById(R.id.recycler);
-        imageRecycler.hasFixedSize();
         loader = findViewById(R.id.loader);
         // images was set to a new empty list just above, so this branch always runs.
         if (images.isEmpty()) {
@@ -125,7 +123,7 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
             // init adapter
             ImageAdapter imageAdapter = new ImageAdapter(images, this, this);
             // Three columns in a vertical staggered grid.
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             imageRecycler.setLayoutManager(staggeredGridLayoutManager);
             imageRecycler.setAdapter(imageAdapter);
             loader.setVisibility(View.GONE);
@@ -147,10 +145,10 @@ public class ImageDisplay extends AppCompatActivity implements ItemClickListener
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(100);
         options.setFreeStyleCropEnabled(true);
-        options.setStatusBarColor(Color.parseColor("#000000"));
-        options.setToolbarColor(Color.parseColor("#FFFFFF"));
+        options.setStatusBarColor(Color.BLACK);
+        options.setToolbarColor(Color.WHITE);
         options.setActiveControlsWidgetColor(Color.parseColor("#F73526"));
-        options.setToolbarWidgetColor(Color.parseColor("#000000"));
+        options.setToolbarWidgetColor(Color.BLACK);
         // A 1x1 grid draws no inner guide lines.
         options.setCropGridColumnCount(1);
         options.setCropGridRowCount(1);
