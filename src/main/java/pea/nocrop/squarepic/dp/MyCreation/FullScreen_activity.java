@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -70,7 +69,6 @@ public class FullScreen_activity extends AppCompatActivity {
         setContentView(R.layout.activity_full_scree_activity);
         GlobalClass.getInstanceSync();
         // ========================================Native Ads=========================================
-        LinearLayout adContainer = findViewById(R.id.ad_view);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_banner))
                 .withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
@@ -143,20 +141,15 @@ public class FullScreen_activity extends AppCompatActivity {
                 Dialog myDialog = new Dialog(context, R.style.DialogFullScreenTheme);
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-                // A factor of 1.0 sizes the dialog to the full display in pixels, so a 1080x2340
-                // screen gives a 1080x2340 window.
-                double ht = displayMetrics.heightPixels;
-                double Diaheight = ht * 1.0;
-                double wd = displayMetrics.widthPixels;
-                double Diawidth = wd * 1.0;
-
                 // A window feature must be requested before setContentView, or the platform
                 // throws.
                 myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 myDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 myDialog.setContentView(R.layout.dialog_fullimageview_top);
-                myDialog.getWindow().setLayout((int) Diawidth, (int) Diaheight);
+                // The dialog takes the full display in pixels, so a 1080x2340 screen gives a
+                // 1080x2340 window.
+                myDialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 myDialog.setCanceledOnTouchOutside(true);
                 ImageView dialogImage = myDialog.findViewById(R.id.iv_image);
                 // The dialog loads the file again asynchronously instead of reusing the decoded
@@ -186,11 +179,11 @@ public class FullScreen_activity extends AppCompatActivity {
      * Returns true when the package manager resolves the package name. Only NameNotFoundException
      * maps to false.
      */
-    public final boolean isAppInstalled(String uri) {
+    public final boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -202,7 +195,7 @@ public class FullScreen_activity extends AppCompatActivity {
         // From API 30, package visibility rules can make getPackageInfo fail for apps that are
         // installed. This branch therefore skips the check and sends straight to the target
         // package. The older branch checks first and shows a toast if the app is missing.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("text");
@@ -240,7 +233,7 @@ public class FullScreen_activity extends AppCompatActivity {
      * Follows the same API-30 split as shareToFacebook, with a different target package.
      */
     public void shareToWhatsapp() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -286,7 +279,7 @@ public class FullScreen_activity extends AppCompatActivity {
      * Follows the same API-30 split as shareToFacebook, with a different target package.
      */
     public void shareToInstagram() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("text");

@@ -2,6 +2,7 @@ package pea.nocrop.squarepic.dp.MyCreation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,10 +47,6 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public RecyclerView dropShadowList, noCropList;
 
-    public static ArrayList scanFolderOf(MyCreationActivity activity, String songs) {
-        return activity.scanFolder(songs);
-    }
-
     public AppCompatImageView noCropNoData, dropShadowNoData;
 
 
@@ -67,7 +64,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         context = MyCreationActivity.this;
 
-        setContentView((int) R.layout.activity_my_creation);
+        setContentView(R.layout.activity_my_creation);
         GlobalClass gl = (GlobalClass) getApplicationContext();
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +126,7 @@ public class MyCreationActivity extends AppCompatActivity {
         scanFolder(noCropFolder).clear();
 
 
-        LoadingDialog.show(MyCreationActivity.this, -65536, -1, 5);
+        LoadingDialog.show(MyCreationActivity.this, Color.RED, Color.WHITE, 5);
         new Handler().postDelayed(new Runnable() {
 
 
@@ -140,7 +137,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 LoadingDialog.dismiss();
 
 
-                if (scanFolderOf(MyCreationActivity.this, noCropFolder) == null || scanFolderOf(MyCreationActivity.this, noCropFolder).isEmpty()) {
+                if (scanFolder(noCropFolder) == null || scanFolder(noCropFolder).isEmpty()) {
 
                     Log.e("frameblanlk", "true");
 
@@ -177,7 +174,7 @@ public class MyCreationActivity extends AppCompatActivity {
         scanFolder(dropShadowFolder).clear();
 
 
-        LoadingDialog.show(MyCreationActivity.this, -65536, -1, 5);
+        LoadingDialog.show(MyCreationActivity.this, Color.RED, Color.WHITE, 5);
         new Handler().postDelayed(new Runnable() {
 
 
@@ -188,7 +185,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 LoadingDialog.dismiss();
 
 
-                if (scanFolderOf(MyCreationActivity.this, dropShadowFolder) == null || scanFolderOf(MyCreationActivity.this, dropShadowFolder).isEmpty()) {
+                if (scanFolder(dropShadowFolder) == null || scanFolder(dropShadowFolder).isEmpty()) {
                     dropShadowList.setVisibility(View.GONE);
                     dropShadowNoData.setVisibility(View.VISIBLE);
 
@@ -209,7 +206,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 + "/"
                 + Environment.DIRECTORY_PICTURES + "/" + folder;
 
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path.toString()))));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
         scannedFiles = new File(path).listFiles();
 
