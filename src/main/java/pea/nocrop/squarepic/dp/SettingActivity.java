@@ -68,9 +68,6 @@ public class SettingActivity extends AppCompatActivity {
 		updateLayout = (LinearLayout) findViewById(R.id.llUpdate);
 		backButton = (ImageView) findViewById(R.id.imgback);
 
-		LinearLayout adContainer = findViewById(R.id.ad_view);
-
-
 		new AdLoader.Builder(SettingActivity.this, getString(R.string.native_banner))
 				.withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
@@ -251,8 +248,8 @@ public class SettingActivity extends AppCompatActivity {
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.app_update_dialog);
-			TextView pp = (TextView) dialog.findViewById(R.id.tvUpdate);
-			pp.setOnClickListener(new View.OnClickListener() {
+			TextView updateButton = (TextView) dialog.findViewById(R.id.tvUpdate);
+			updateButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The market: scheme opens the store app directly; without one, the web listing opens.
 					try {

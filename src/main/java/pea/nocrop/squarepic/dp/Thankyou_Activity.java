@@ -93,9 +93,8 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
     }
 
     @Override
-    public void onCatSelectListener(String catId, String catImgDesc) {
-        // catImgDesc is used as the link to open.
-        Uri uri = Uri.parse(catImgDesc);
+    public void onCatSelectListener(String name, String url) {
+        Uri uri = Uri.parse(url);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // Opens the link as a separate document task, so it gets its own recents entry.
         myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -104,7 +103,7 @@ public class Thankyou_Activity extends AppCompatActivity implements AppAdapter.C
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(catImgDesc)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException noApp) {
                 Toast.makeText(getApplicationContext(), "No Activity found to handle the action", Toast.LENGTH_SHORT).show();
             }

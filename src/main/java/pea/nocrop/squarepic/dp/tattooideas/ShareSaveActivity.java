@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,16 +63,15 @@ public class ShareSaveActivity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
 
         if (intent == null) {
-            getPackageName();
             try {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.instagram.android"));
                 viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException anfe) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=com.instagram.android"));
                 viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(viewIntent);
@@ -87,7 +85,7 @@ public class ShareSaveActivity extends AppCompatActivity {
                     shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setPackage("com.instagram.android");
-                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, insertImageUri(getApplicationContext(), sharedBitmap));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, insertImageUri(getApplicationContext(), sharedBitmap));
                     shareIntent.setType("image/jpeg");
                     startActivity(shareIntent);
                 }
@@ -112,8 +110,6 @@ public class ShareSaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         pictureView = (ImageView) findViewById(R.id.picture);
-
-        LinearLayout adView = (LinearLayout) findViewById(R.id.ad_view);
 
         // When an ad loads, the template's shimmer placeholder is hidden and the real ad view is
         // shown.
